@@ -52,7 +52,7 @@ public class HttpManager {
             post.setHeader("Authorization", "Basic " + Base64.getEncoder().encodeToString(
                 (key + ":" + secret).getBytes(StandardCharsets.UTF_8)));
             // JSON parameters
-            StringEntity body = new StringEntity(params);
+            StringEntity body = new StringEntity(params, Consts.UTF_8);
             body.setContentEncoding("UTF-8");
             body.setContentType("application/json");
             post.setEntity(body);
