@@ -79,14 +79,21 @@ public class AtomeStub {
 		} else if ("POST".equals(ex.getRequestMethod())) {
 			create(ex);
 		} else {
-			String id = ex.getRequestURI().getPath().substring(PAYMENTS.length());
-			JsonObject payment = payments.get(id);
-			if (payment == null) {
-				error(ex, 404, "PAYMENT_NOT_FOUND", "No payment has referenceId " + id);
-			} else {
+			JsonObject payment = find(ex, PAYMENTS);
+			if (payment != null) {
 				send(ex, 200, payment.toString());
 			}
 		}
+	}
+
+	/** The payment named after prefix in the path, or null once 404 is answered. */
+	private JsonObject find(HttpExchange ex, String prefix) throws IOException {
+		String id = ex.getRequestURI().getPath().substring(prefix.length());
+		JsonObject payment = payments.get(id);
+		if (payment == null) {
+			error(ex, 404, "PAYMENT_NOT_FOUND", "No payment has referenceId " + id);
+		}
+		return payment;
 	}
 
 	private void create(HttpExchange ex) throws IOException {
@@ -108,10 +115,8 @@ public class AtomeStub {
 
 	private void pay(HttpExchange ex) throws IOException {
 		received.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-		String id = ex.getRequestURI().getPath().substring(PAY.length());
-		JsonObject payment = payments.get(id);
+		JsonObject payment = find(ex, PAY);
 		if (payment == null) {
-			error(ex, 404, "PAYMENT_NOT_FOUND", "No payment has referenceId " + id);
 			return;
 		}
 		JsonObject transaction = new JsonObject();
@@ -135,7 +140,7 @@ public class AtomeStub {
 			ex.sendResponseHeaders(302, -1);
 			ex.close();
 		} else {
-			send(ex, 200, "Payment " + id + " is PAID");
+			send(ex, 200, "Payment " + payment.get("referenceId").getAsString() + " is PAID");
 		}
 	}
 
