@@ -76,6 +76,9 @@ public class AtomeStub {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if (auth == null || !auth.startsWith("Basic ")) {
 			error(ex, 401, "UNAUTHORIZED", "Basic authentication is required");
+		} else if (ex.getRequestHeaders().containsKey("Content-Encoding")) {
+			// No content coding is supported, so a coded body cannot be read.
+			error(ex, 415, "UNSUPPORTED_MEDIA_TYPE", "Content-Encoding " + ex.getRequestHeaders().getFirst("Content-Encoding") + " is not supported");
 		} else if ("POST".equals(ex.getRequestMethod())) {
 			create(ex);
 		} else {

@@ -53,7 +53,6 @@ public class HttpManager {
                 (key + ":" + secret).getBytes(StandardCharsets.UTF_8)));
             // JSON parameters
             StringEntity body = new StringEntity(params, Consts.UTF_8);
-            body.setContentEncoding("UTF-8");
             body.setContentType("application/json");
             post.setEntity(body);
             httpClient = HttpClients.createDefault();
