@@ -61,19 +61,16 @@ public class AtomeCommonBean {
 	}
 
 	/**
-	 * amountAtome is in minor units. The two setters call each other, and each zero check stops
-	 * the recursion. Currency must be set first, or getCurrency() returns null and the comparison
-	 * throws.
+	 * amountAtome is in minor units. Each setter also sets the other field from its value.
+	 * Currency must be set first, or getCurrency() returns null and the comparison throws.
 	 */
 	public void setAmountAtome(int amountAtome) {
 		this.amountAtome = amountAtome;
-		if (amount==0) {
-			if(!getCurrency().equalsIgnoreCase("TWD")) { // others (except Taiwan) are in decimals
-				// For example, 12345 becomes 123.45, while TWD keeps 12345.
-				this.setAmount((new BigDecimal(this.amountAtome*0.01)).setScale(2, RoundingMode.HALF_UP).doubleValue());
-			}else { // Taiwan are integer
-				this.setAmount(this.amountAtome);
-			}
+		if(!getCurrency().equalsIgnoreCase("TWD")) { // others (except Taiwan) are in decimals
+			// For example, 12345 becomes 123.45, while TWD keeps 12345.
+			this.amount = (new BigDecimal(this.amountAtome*0.01)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+		}else { // Taiwan are integer
+			this.amount = this.amountAtome;
 		}
 	}
 
@@ -83,14 +80,12 @@ public class AtomeCommonBean {
 
 	public void setAmount(double amount) {
 		this.amount = amount;
-		if (amountAtome==0) {
-			if(!getCurrency().equalsIgnoreCase("TWD")) { // others (except Taiwan) are in decimals
-				// For example, 123.45*100 gives 12344.999..., which HALF_UP rounds to 12345. TWD
-				// instead truncates any fraction by casting.
-				this.setAmountAtome((new BigDecimal(this.amount*100)).setScale(0, RoundingMode.HALF_UP).intValue());
-			}else { // Taiwan are integer
-				this.setAmountAtome((int)this.amount);
-			}
+		if(!getCurrency().equalsIgnoreCase("TWD")) { // others (except Taiwan) are in decimals
+			// For example, 123.45*100 gives 12344.999..., which HALF_UP rounds to 12345. TWD
+			// instead truncates any fraction by casting.
+			this.amountAtome = (new BigDecimal(this.amount*100)).setScale(0, RoundingMode.HALF_UP).intValue();
+		}else { // Taiwan are integer
+			this.amountAtome = (int)this.amount;
 		}
 
 	}

@@ -21,6 +21,10 @@ class AtomeCommonBeanTest {
 		AtomeCommonBean gateway = bean("SGD");
 		gateway.setAmountAtome(12345);
 		assertEquals(123.45, gateway.getAmount());
+
+		AtomeCommonBean free = bean("SGD");
+		free.setAmount(0);
+		assertEquals(0, free.getAmountAtome());
 	}
 
 	@Test
