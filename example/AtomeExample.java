@@ -42,7 +42,7 @@ public class AtomeExample {
 			@Override
 			protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
 				AtomeResponseBean order = service.updateTransaction(conn, request);
-				String line = order == null ? "no such order: " + request.getParameter("orderId")
+				String line = order == null ? "order not checked: " + request.getParameter("orderId")
 						: "orderId " + order.getOrderId() + ", status " + order.getStatus() + ", valid " + order.isValid() + ", trxType " + order.getTrxType();
 				System.out.println(request.getRequestURI() + ": " + line);
 				response.setContentType("text/plain");

@@ -8,6 +8,8 @@ import com.briretia.util.HttpManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 
 import javax.servlet.http.HttpServletRequest;
@@ -26,7 +28,7 @@ public class AtomeService {
             sb = new StringBuilder(url);
 
             sb.append(url.contains("?") ? "&" : "?");
-            sb.append(PARAMETER_ORDER_ID).append("=").append(orderId);
+            sb.append(PARAMETER_ORDER_ID).append("=").append(URLEncoder.encode(orderId, StandardCharsets.UTF_8));
         }
         
         return sb == null ? null : sb.toString();
@@ -136,8 +138,8 @@ public class AtomeService {
     /**
      * Handles an incoming callback. The JSON body is read from its first line only. When the body
      * is empty or the orderId query parameter is missing, only the query orderId is used.
-     * Exceptions are printed, not rethrown, and the caller gets whatever responseBean held at that
-     * point, possibly null.
+     * Exceptions are printed, not rethrown, and the caller then gets null, as it does for an order
+     * that is not in the table.
      */
     public AtomeResponseBean updateTransaction(Connection conn, HttpServletRequest request){
         AtomeResponseBean responseBean = null;
@@ -164,6 +166,7 @@ public class AtomeService {
             
         }catch(Exception e){
             e.printStackTrace();
+            responseBean = null;
         }
         
         return responseBean;

@@ -169,5 +169,11 @@ class AtomeServiceTest {
 		AtomeResponseBean emptyBody = service.updateTransaction(conn, callback("CB-1", ""));
 		assertEquals("CB-1", emptyBody.getOrderId());
 		assertTrue(emptyBody.isValid());
+
+		// No API key is set for MYR, so the order cannot be checked.
+		AtomeRequestBean unchecked = order("CB-2");
+		unchecked.setCurrency("MYR");
+		new AtomeInterface().insertPayment(conn, unchecked);
+		assertNull(service.updateTransaction(conn, callback("CB-2", "{\"referenceId\":\"CB-2\",\"status\":\"PAID\"}")));
 	}
 }
