@@ -20,8 +20,7 @@ public class CommonProperties {
 		// Loads only while the cache is empty, so a file with no entries is read again on every
 		// call.
 		if(prop.isEmpty()) {
-			try {
-				FileInputStream fis = new FileInputStream(PROPERTIES_PATH+PROPERTIES_FILE);
+			try (FileInputStream fis = new FileInputStream(PROPERTIES_PATH+PROPERTIES_FILE)) {
 				//file to be read
 		        prop.load(fis);
 			} catch (FileNotFoundException ex) {

@@ -73,7 +73,7 @@ public class AtomeInterface {
 					if (response.getPaymentTransaction().getTransactionId() != null) {
 						sb.append("TRAN_ID = ?, ");
 					}
-					if (response.getPaymentTransaction().getCreateDatetimeString() != null) {
+					if (response.getPaymentTransaction().getCreateDatetime() != null) {
 						sb.append("PAY_DATE = ?, ");
 					}
 				}
@@ -99,9 +99,9 @@ public class AtomeInterface {
 					if (response.getPaymentTransaction().getTransactionId() != null) {
 						sqlStatement.setString(index++, response.getPaymentTransaction().getTransactionId());
 					}
-					if (response.getPaymentTransaction().getCreateDatetimeString() != null) {
-						// Presence is tested on the string, but the value comes from parsing it as
-						// epoch milliseconds, so a non-numeric string throws here.
+					if (response.getPaymentTransaction().getCreateDatetime() != null) {
+						// The date comes from parsing the string as epoch milliseconds, so a
+						// non-numeric string throws.
 						sqlStatement.setDate(index++, new java.sql.Date(response.getPaymentTransaction().getCreateDatetime().getTime()));
 					}
 				}
