@@ -102,7 +102,7 @@ public class AtomeInterface {
 					if (response.getPaymentTransaction().getCreateDatetime() != null) {
 						// The date comes from parsing the string as epoch milliseconds, so a
 						// non-numeric string throws.
-						sqlStatement.setDate(index++, new java.sql.Date(response.getPaymentTransaction().getCreateDatetime().getTime()));
+						sqlStatement.setDate(index++, new Date(response.getPaymentTransaction().getCreateDatetime().getTime()));
 					}
 				}
 			}
