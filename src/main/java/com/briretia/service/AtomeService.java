@@ -149,11 +149,11 @@ public class AtomeService {
         
         try {
             readLine = request.getReader().readLine();
-            System.out.println("readLine[" + readLine + "]. request[" + request.getParameter("orderId") + "]");
+            System.out.println("readLine[" + readLine + "]. request[" + request.getParameter(PARAMETER_ORDER_ID) + "]");
             
-            if(readLine == null || readLine.length() == 0 || request.getParameter("orderId") == null) {
+            if(readLine == null || readLine.length() == 0 || request.getParameter(PARAMETER_ORDER_ID) == null) {
                 responseBean = new AtomeResponseBean();
-                responseBean.setOrderId(request.getParameter("orderId"));
+                responseBean.setOrderId(request.getParameter(PARAMETER_ORDER_ID));
             } else {
                 gson = new GsonBuilder().disableHtmlEscaping().create();
                 responseBean = gson.fromJson(readLine, AtomeResponseBean.class);
