@@ -71,19 +71,19 @@ public class CommonProperties {
 		return Integer.parseInt(read);
 	}
 	public int getConnRetryNumber() throws Exception {
-		String read = getProp().getProperty("connection.retry.number");
-		if (isEmpty(read)) {
+		String retryNumber = getProp().getProperty("connection.retry.number");
+		if (isEmpty(retryNumber)) {
 			throw new Exception("CONNECTION.RETRY.NUMBER cannot be empty"); 
 		}
-		return Integer.parseInt(read);
+		return Integer.parseInt(retryNumber);
 	}
 	public int getConnRetrySleep() throws Exception {
 		// The key is spelled "miliseconds", and the file must use that spelling.
-		String read = getProp().getProperty("connection.retry.sleep.miliseconds");
-		if (isEmpty(read)) {
+		String retrySleep = getProp().getProperty("connection.retry.sleep.miliseconds");
+		if (isEmpty(retrySleep)) {
 			throw new Exception("CONNECTION.RETRY.SLEEP.MILISECONRDS cannot be empty"); 
 		}
-		return Integer.parseInt(read);
+		return Integer.parseInt(retrySleep);
 	}
 	
 	
